@@ -51,7 +51,7 @@ public class PayCodeConfig {
      * _maps is null and the put throws inside onSuccess, where only JSONException is caught.
      */
     public static void getPayCodeData(){
-        Map<String,String> params = new HashMap<String,String>();
+        Map<String,Object> params = new HashMap<String,Object>();
         ApiHandler.post("kengsdk/api/getAppProductList", params, new PostListener() {
             @Override
             public void onSuccess(JSONObject data) {

@@ -1,6 +1,7 @@
 package rentebex.core;
 
 import rentebex.anti.AddictionUtils;
+import rentebex.config.OrderStateConfig;
 import rentebex.handler.PayOrderIDHandler;
 import rentebex.handler.StatisticsHandler;
 import rentebex.listeners.AdInitListener;
@@ -148,9 +149,9 @@ public class KengSDKEvents {
 						ZLog.log("verifyPayID.onCallBack code="+code+" msg="+msg+" isSuccess="+isSuccess);
 						// Local order data is lost, so the SDK's own result is passed on
 						// unchanged.
-						if(code==OrderState.NO_LOCALITY){//本地支付订单信息已丢失
+						if(code==OrderStateConfig.NO_LOCALITY){//本地支付订单信息已丢失
 							if(_payListenerPost!=null)_payListenerPost.onPostPay(isSuccess,id);
-						}else if(code==OrderState.DELIVER){//批准发货
+						}else if(code==OrderStateConfig.DELIVER){//批准发货
 							// Approved: success is reported even if the SDK said failure, then the
 							// order is marked delivered.
 							if(_payListenerPost!=null)_payListenerPost.onPostPay(true,id);
@@ -158,7 +159,7 @@ public class KengSDKEvents {
 						}else{
 							// Any other code counts as failure. NOT_EXIST also marks the order as
 							// errored first.
-							if(code==OrderState.NOT_EXIST){//服务器订单丢失
+							if(code==OrderStateConfig.NOT_EXIST){//服务器订单丢失
 								PayOrderIDHandler.errorOrderID(PayOrderIDHandler.getOrderIDDataAt(id).orderId);
 							}
 							if(_payListenerPost!=null)_payListenerPost.onPostPay(false,id);

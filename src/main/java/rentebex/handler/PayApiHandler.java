@@ -119,7 +119,7 @@ public class PayApiHandler {
 		
 		ZLog.log("订单系统兑换中，输出orderId："+orderId+"，输出params："+params+"，输出sign："+sign);
 		ZLog.log("订单系统兑换中，输出api地址："+API+"api/order/verify/"+orderId+"/"+sign);
-		JsonObjectRequest newMissRequest = new JsonObjectRequest(Request.Method.GET, API+"api/order/verify/"+orderId+"/"+sign, null, new Response.Listener<JSONObject>(){
+		JsonObjectRequest newMissRequest = new JsonObjectRequest(Request.Method.GET, API+"api/order/verify/"+orderId+"/"+sign, (JSONObject) null, new Response.Listener<JSONObject>(){
 			@Override
 			public void onResponse(JSONObject jsonobj) {
 				ZLog.log("订单系统兑换中，输出jsonobj："+jsonobj);

@@ -1,0 +1,69 @@
+// Stands in for a billing / sign-in channel (the "pay" class kengpaysdkv2.config names): a pay
+// registers its order with the SDK's pay server and answers unpaid, as when the user backs out
+// of the channel's payment screen; sign-in signs in a fixed stand-in user.
+package standin.pay;
+
+import rentebex.core.KengSDK;
+import rentebex.data.UserData;
+import rentebex.handler.PayApiHandler;
+import rentebex.handler.PayOrderIDHandler;
+import rentebex.listeners.PayApiListener;
+import rentebex.listeners.PayListener;
+import rentebex.modules.ExtendPay;
+import rentebex.utils.ZLog;
+
+public class StandInPay extends ExtendPay {
+
+	private static boolean nextPaid = false;
+
+	/** The next pay is answered paid (a test calls this; the test marks the server itself). */
+	public static void payNextAsPaid() {
+		nextPaid = true;
+	}
+
+	private PayListener listener;
+
+	@Override
+	public void onInit(PayListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void pay(final int payCode) {
+		final boolean paid = nextPaid;
+		nextPaid = false;
+		String orderId = PayOrderIDHandler.getOrderID();
+		ZLog.log("standin pay: order " + orderId + " for " + payCode);
+		PayApiHandler.client(orderId, payCode, 0, false, new PayApiListener() {
+			@Override
+			public void onCallBack(int code, String msg) {
+				listener.onPostPay(paid, payCode);
+			}
+
+			@Override
+			public void onError(int code, String msg) {
+				listener.onPostError(code, msg);
+			}
+		});
+	}
+
+	@Override
+	public Boolean onLogin() {
+		UserData user = new UserData();
+		user.nickName = "StandIn";
+		user.openid = "standin-user";
+		UserData.init(user);
+		if (KengSDK.loginViewCallLintener != null) KengSDK.loginViewCallLintener.onSuccess();
+		return true;
+	}
+
+	@Override
+	public boolean onExit() {
+		return false;
+	}
+
+	@Override
+	public boolean onOpenMoreGame() {
+		return false;
+	}
+}
