@@ -1,5 +1,6 @@
 // Stands in for an ad platform's banner ad, which can also make flow (in-list) ads: it loads
-// one banner, shows and closes it, calling the listener the SDK gave it.
+// one banner, which stays loaded while it is shown and closed, calling the listener the SDK
+// gave it.
 package standin.ad;
 
 import rentebex.listeners.AdListener;
@@ -12,54 +13,34 @@ public class StandInBannerAd extends BannerAd implements FlowAd {
 	/** The next load finds no ad (set by a test). */
 	public static boolean failNextLoad = false;
 
-	private static StandInBannerAd last;
-
-	public static StandInBannerAd getLast() {
-		return last;
-	}
-
-	private AdListener listener;
-	private boolean loaded = false;
-
-	public StandInBannerAd() {
-		last = this;
-	}
+	private StandInAdSlot slot;
 
 	@Override
 	public void onInit(AdListener listener) {
-		this.listener = listener;
+		slot = new StandInAdSlot(listener, null);
 		onLoad();
 	}
 
 	@Override
 	public void onLoad() {
-		if (failNextLoad) {
-			failNextLoad = false;
-			listener.onError(1, "no ad");
-			return;
-		}
-		loaded = true;
-		listener.onDataResuest();
+		boolean fail = failNextLoad;
+		failNextLoad = false;
+		slot.load(fail);
 	}
 
 	@Override
 	public void onShow() {
-		if (!loaded) {
-			listener.onError(2, "ad not loaded");
-			return;
-		}
-		loaded = false;
-		listener.onShow();
+		slot.show(false);
 	}
 
 	@Override
 	public void onClose() {
-		listener.onClose();
+		slot.listener.onClose();
 	}
 
 	@Override
 	public Boolean isLoaded() {
-		return loaded;
+		return slot.loaded;
 	}
 
 	@Override

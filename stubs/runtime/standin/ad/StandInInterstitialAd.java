@@ -1,5 +1,5 @@
-// Stands in for an ad platform's interstitial ad: it loads one ad, shows it and reports the
-// user closing it, calling the listener the SDK gave it.
+// Stands in for an ad platform's interstitial ad: it loads one ad, shows it once and reports the
+// user clicking and closing it, calling the listener the SDK gave it.
 package standin.ad;
 
 import rentebex.listeners.AdListener;
@@ -10,53 +10,38 @@ public class StandInInterstitialAd extends InterstitialAd {
 	/** The next load finds no ad (set by a test). */
 	public static boolean failNextLoad = false;
 
-	private static StandInInterstitialAd last;
-
-	public static StandInInterstitialAd getLast() {
-		return last;
-	}
-
-	private AdListener listener;
-	private boolean loaded = false;
-
-	public StandInInterstitialAd() {
-		last = this;
-	}
+	private StandInAdSlot slot;
 
 	@Override
 	public void onInit(AdListener listener) {
-		this.listener = listener;
+		slot = new StandInAdSlot(listener, null);
 		onLoad();
 	}
 
 	@Override
 	public void onLoad() {
-		if (failNextLoad) {
-			failNextLoad = false;
-			listener.onError(1, "no ad");
-			return;
-		}
-		loaded = true;
-		listener.onDataResuest();
+		boolean fail = failNextLoad;
+		failNextLoad = false;
+		slot.load(fail);
 	}
 
 	@Override
 	public void onShow() {
-		if (!loaded) {
-			listener.onError(2, "ad not loaded");
-			return;
-		}
-		loaded = false;
-		listener.onShow();
+		slot.show(true);
+	}
+
+	/** The user taps the ad. */
+	public void click() {
+		slot.listener.onClick();
 	}
 
 	/** The user closes the ad. */
 	public void close() {
-		listener.onClose();
+		slot.listener.onClose();
 	}
 
 	@Override
 	public Boolean isLoaded() {
-		return loaded;
+		return slot.loaded;
 	}
 }

@@ -1,5 +1,6 @@
 // Stands in for an ad platform's native big-picture ad (the class NATIVEAD_CLASSID names): it
-// loads one ad, shows and closes it, calling the listener the SDK gave it.
+// loads one ad, which stays loaded while it is shown and closed, calling the listener the SDK
+// gave it.
 package standin.ad;
 
 import rentebex.listeners.AdListener;
@@ -10,47 +11,32 @@ public class StandInNativeAd extends NativeGameAd {
 	/** The next load finds no ad (set by a test). */
 	public static boolean failNextLoad = false;
 
-	private static StandInNativeAd last;
+	/** The ad is on screen now. */
+	public boolean showing = false;
 
-	public static StandInNativeAd getLast() {
-		return last;
-	}
-
-	private AdListener listener;
-	private boolean loaded = false;
-
-	public StandInNativeAd() {
-		last = this;
-	}
+	private StandInAdSlot slot;
 
 	@Override
 	public void onInit(AdListener listener) {
-		this.listener = listener;
-		if (failNextLoad) {
-			failNextLoad = false;
-			listener.onError(1, "no ad");
-			return;
-		}
-		loaded = true;
-		listener.onDataResuest();
+		slot = new StandInAdSlot(listener, null);
+		boolean fail = failNextLoad;
+		failNextLoad = false;
+		slot.load(fail);
 	}
 
 	@Override
 	public void onShow() {
-		if (!loaded) {
-			listener.onError(2, "ad not loaded");
-			return;
-		}
-		listener.onShow();
+		showing = slot.show(false);
 	}
 
 	@Override
 	public void onClose() {
-		listener.onClose();
+		showing = false;
+		slot.listener.onClose();
 	}
 
 	@Override
 	public Boolean isLoaded() {
-		return loaded;
+		return slot.loaded;
 	}
 }

@@ -22,13 +22,13 @@ public class StandInStartAd extends StartAd {
 
 	@Override
 	public void onInit(AdListener listener) {
-		if (failNextLoad) {
-			failNextLoad = false;
-			listener.onError(1, "no ad");
-			return;
+		boolean fail = failNextLoad;
+		failNextLoad = false;
+		StandInAdSlot slot = new StandInAdSlot(listener, null);
+		slot.load(fail);
+		if (slot.loaded) {
+			slot.show(true);
+			listener.onClose();
 		}
-		listener.onDataResuest();
-		listener.onShow();
-		listener.onClose();
 	}
 }

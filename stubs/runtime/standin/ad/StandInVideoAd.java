@@ -1,5 +1,5 @@
 // Stands in for an ad platform's rewarded video: it loads one video; showing it plays it to
-// the end, so the listener hears the show and then the reward.
+// the end, so the listener hears the show and then the reward, unless the user skips it.
 package standin.ad;
 
 import rentebex.listeners.VideoAdListener;
@@ -10,49 +10,37 @@ public class StandInVideoAd extends VideoAd {
 	/** The next load finds no ad (set by a test). */
 	public static boolean failNextLoad = false;
 
-	private static StandInVideoAd last;
+	/** The user skips the next video (set by a test). */
+	public static boolean skipNext = false;
 
-	public static StandInVideoAd getLast() {
-		return last;
-	}
-
-	private VideoAdListener listener;
-	private boolean loaded = false;
-
-	public StandInVideoAd() {
-		last = this;
-	}
+	private StandInAdSlot slot;
 
 	@Override
 	public void onInit(VideoAdListener listener) {
-		this.listener = listener;
+		slot = new StandInAdSlot(null, listener);
 		onLoad();
 	}
 
 	@Override
 	public void onLoad() {
-		if (failNextLoad) {
-			failNextLoad = false;
-			listener.onError(1, "no ad");
-			return;
-		}
-		loaded = true;
-		listener.onDataResuest();
+		boolean fail = failNextLoad;
+		failNextLoad = false;
+		slot.load(fail);
 	}
 
 	@Override
 	public void onShow() {
-		if (!loaded) {
-			listener.onError(2, "ad not loaded");
-			return;
+		if (!slot.show(true)) return;
+		if (skipNext) {
+			skipNext = false;
+			slot.videoListener.onChannel();
+		} else {
+			slot.videoListener.onReward();
 		}
-		loaded = false;
-		listener.onShow();
-		listener.onReward();
 	}
 
 	@Override
 	public Boolean isLoaded() {
-		return loaded;
+		return slot.loaded;
 	}
 }

@@ -1,6 +1,8 @@
 // Stands in for a billing / sign-in channel (the "pay" class kengpaysdkv2.config names): a pay
 // registers its order with the SDK's pay server and answers unpaid, as when the user backs out
-// of the channel's payment screen; sign-in signs in a fixed stand-in user.
+// of the channel's payment screen; only after a test's payNextAsPaid() does the next pay go
+// through, the channel then telling the pay server (as its payment notice would) before it
+// answers paid. Sign-in signs in a fixed stand-in user.
 package standin.pay;
 
 import rentebex.core.KengSDK;
@@ -11,12 +13,13 @@ import rentebex.listeners.PayApiListener;
 import rentebex.listeners.PayListener;
 import rentebex.modules.ExtendPay;
 import rentebex.utils.ZLog;
+import standin.server.StandInServer;
 
 public class StandInPay extends ExtendPay {
 
 	private static boolean nextPaid = false;
 
-	/** The next pay is answered paid (a test calls this; the test marks the server itself). */
+	/** The next pay goes through: the pay server holds its order paid and the answer is paid (a test calls this). */
 	public static void payNextAsPaid() {
 		nextPaid = true;
 	}
@@ -32,11 +35,12 @@ public class StandInPay extends ExtendPay {
 	public void pay(final int payCode) {
 		final boolean paid = nextPaid;
 		nextPaid = false;
-		String orderId = PayOrderIDHandler.getOrderID();
+		final String orderId = PayOrderIDHandler.getOrderID();
 		ZLog.log("standin pay: order " + orderId + " for " + payCode);
 		PayApiHandler.client(orderId, payCode, 0, false, new PayApiListener() {
 			@Override
 			public void onCallBack(int code, String msg) {
+				if (paid) StandInServer.get().markPaid(orderId);
 				listener.onPostPay(paid, payCode);
 			}
 

@@ -143,6 +143,8 @@ public class CommentViewApapter extends SimpleAdapter{
 				
 			}
 		});
+		// setOnClickListener makes the button clickable again: a stored like keeps it disabled
+		if(isZaned != null) zanBtu.setClickable(false);
 		
 		return view;
 	}

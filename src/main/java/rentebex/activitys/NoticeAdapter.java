@@ -151,7 +151,7 @@ public class NoticeAdapter extends SimpleAdapter {
 
 	/**
 	 * Returns an img tag scaled to the view width. Landscape prefers imageH and portrait prefers
-	 * imageV; the other image is used when the preferred one is null or "null".
+	 * imageV; the other image is used when the preferred one is null or "null"; with neither, "".
 	 */
 	public String choiseShowImage(String imageH, String imageV) {
 
@@ -160,24 +160,24 @@ public class NoticeAdapter extends SimpleAdapter {
 				imageData = "<img style='max-width:100%;height:auto' src='"
 						+ imageH + "'" + "/><br>";
 				return imageData;
-			} else if (imageV != null) {
+			} else if (imageV != null && !imageV.equals("null")) {
 				imageData = "<img style='max-width:100%;height:auto' src='"
 						+ imageV + "'" + "/><br>";
 				return imageData;
 			} else {
-				return null;
+				return "";
 			}
 		} else {
 			if (imageV != null && !imageV.equals("null")) {
 				imageData = "<img style='max-width:100%;height:auto' src='"
 						+ imageV + "'" + "/><br>";
 				return imageData;
-			} else if (imageH != null) {
+			} else if (imageH != null && !imageH.equals("null")) {
 				imageData = "<img style='max-width:100%;height:auto' src='"
 						+ imageH + "'" + "/><br>";
 				return imageData;
 			} else {
-				return null;
+				return "";
 			}
 		}
 	}

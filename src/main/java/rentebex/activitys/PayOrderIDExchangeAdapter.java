@@ -74,6 +74,7 @@ public class PayOrderIDExchangeAdapter extends SimpleAdapter {
 
 			@Override
 			public void onClick(View arg0) {
+				exchangeBtn = (Button) arg0;	//结果显示在被点的按钮上 (the answer goes to the tapped row's button)
 				// The order is looked up again by id at click time, so the click acts on the
 				// handler's current record, not the row's bound copy.
 				final OrderIDData data = PayOrderIDHandler.getOrderIDDataAt(orderidmsg);
@@ -93,16 +94,16 @@ public class PayOrderIDExchangeAdapter extends SimpleAdapter {
 
 					@Override
 					public void onCallBack(int result, String orderIdRes) {
-						// On DELIVER the pay listener gets success with the payid, the order is
-						// marked delivered, and the button then follows data.state on the UI
-						// thread.
+						// On DELIVER the order is marked delivered first, so the pay listener's own
+						// check finds no waiting order and passes the success with the payid on;
+						// the button then follows data.state on the UI thread.
 						if(result == OrderStateConfig.DELIVER){
 							((Activity)context).runOnUiThread(new Runnable() {
 								
 								@Override
 								public void run() {
-									KengSDKEvents._getPayListener().onPostPay(true,data.payid);
 									PayOrderIDHandler.deliveryOrderID(data.orderId);
+									KengSDKEvents._getPayListener().onPostPay(true,data.payid);
 									PayOrderIDExchangeAdapter.this.updateBtnState(data.state);
 								}
 							});
@@ -137,7 +138,7 @@ public class PayOrderIDExchangeAdapter extends SimpleAdapter {
 	
 	/**
 	 * Maps state to the button: 0 is redeemable, 1 redeemed, 2 invalid, and other values leave it
-	 * unchanged. It acts on exchangeBtn, the button from the most recent getView.
+	 * unchanged. It acts on exchangeBtn, the button tapped last.
 	 */
 	public void updateBtnState(int state){
 		switch(state){

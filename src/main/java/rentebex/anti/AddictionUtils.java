@@ -36,7 +36,7 @@ public class AddictionUtils {
 	}
 
 	public static Boolean isNeedKengSdkLogin(){
-		int state = SharedObject.getInt("needKengSdkLogin");
+		int state = SharedObject.getInt("isNeedKengSdkLogin");
 		if (state == 1) {
 			return true;
 		}else{

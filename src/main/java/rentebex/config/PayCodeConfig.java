@@ -13,6 +13,7 @@ import org.json.JSONObject;
 import rentebex.data.ObjectData;
 import rentebex.data.ProductData;
 import rentebex.handler.ApiHandler;
+import rentebex.handler.PayOrderIDHandler;
 import rentebex.listeners.PostListener;
 import rentebex.utils.KSDK;
 import rentebex.utils.SDKUtils;
@@ -67,6 +68,8 @@ public class PayCodeConfig {
                             obj = array.getJSONObject(i);
                             _maps.put(obj.getString("productKey"),new ProductData(obj));
                         }
+                        //计费点已知后再恢复本地订单 (saved orders need their products)
+                        PayOrderIDHandler.init();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -401,13 +401,12 @@ public class KengSDK implements ActivityLifeCycle {
      * 执行登录
      */
     public boolean login() {
-        // The first ExtendPay whose onLogin returns true handles login. onLogin is invoked twice
-        // per entry: once for the null check and once for the value.
+        // The first ExtendPay whose onLogin returns true handles login.
         ArrayList<ExtendPay> _list = PayFactory.getExtendPayList();
 
         if (_list.size() != 0) {
             for (ExtendPay pay : _list) {
-                if (pay != null && pay.onLogin() != null && pay.onLogin())
+                if (pay != null && Boolean.TRUE.equals(pay.onLogin()))
                     return true;
             }
         }
@@ -430,7 +429,7 @@ public class KengSDK implements ActivityLifeCycle {
 
         if (_list.size() != 0) {
             for (ExtendPay pay : _list) {
-                if (pay != null && pay.onLogin() != null && pay.onLogin())
+                if (pay != null && Boolean.TRUE.equals(pay.onLogin()))
                     return true;
             }
         }

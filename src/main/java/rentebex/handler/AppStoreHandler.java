@@ -55,13 +55,13 @@ public class AppStoreHandler {
             }
         }
         // The store route needs a matching pkgname that Utils.cheakApp accepts. Otherwise the url
-        // opens in a web view, or a dialog is shown when url is null.
+        // opens in a web view, or a dialog is shown when url is null or "null" (JSON null).
         if (appStorePkg != null && Utils.cheakApp(appStorePkg)) {
             if (!Utils.openMoreGameAppStore(pkg, appStorePkg)) {
                 DialogHandler.getInstance().showDialog("下载失败", "目前应用商店版本暂不支持下载。");
             }
         } else {
-            if (url != null) {
+            if (url != null && !url.equals("null")) {
                 Utils.openWebView(url, -1);
             } else {
                 DialogHandler.getInstance().showDialog("下载失败", "该应该未在应用商店中上线或者已下架，暂无法下载。");

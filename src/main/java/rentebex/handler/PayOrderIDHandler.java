@@ -256,7 +256,7 @@ public class PayOrderIDHandler {
 			timeStr = timeStr.substring(tl-(numberLength+((length/2>numberLength)?(1):(0))));
 		}
 		else{
-			numberLength = numberLength+(tl-numberLength);
+			numberLength = length-tl;
 		}
 		String text = "qwertyuioplkjhgfdsazxcvbnm";
 		String id = "";

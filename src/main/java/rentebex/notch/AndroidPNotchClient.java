@@ -55,27 +55,25 @@ public class AndroidPNotchClient implements NotchClient {
 
 	@Override
 	public int getLeftWidth() {
-		if(_view == null) return 0;
-		// Call only after isNotch returned true, because getDisplayCutout is null on screens
-		// without a cutout.
+		if(!isNotch()) return 0;
 		return _view.getRootWindowInsets().getDisplayCutout().getSafeInsetLeft();
 	}
 
 	@Override
 	public int getRightWidth() {
-		if(_view == null) return 0;
+		if(!isNotch()) return 0;
 		return _view.getRootWindowInsets().getDisplayCutout().getSafeInsetRight();
 	}
 
 	@Override
 	public int getTopHeight() {
-		if(_view == null) return 0;
+		if(!isNotch()) return 0;
 		return _view.getRootWindowInsets().getDisplayCutout().getSafeInsetTop();
 	}
 
 	@Override
 	public int getBottomHeight() {
-		if(_view == null) return 0;
+		if(!isNotch()) return 0;
 		return _view.getRootWindowInsets().getDisplayCutout().getSafeInsetBottom();
 	}
 

@@ -27,13 +27,17 @@ public class ZJsObject {
 	@JavascriptInterface
 	public void hideBackButton(){
 		_isheid = true;
-		_activity.findViewById(R.id.v_a_e_backImgBtn).setVisibility(View.GONE);
+		_activity.runOnUiThread(new Runnable() {// JS 在 JavaBridge 线程调用，控件只能在主线程改
+			public void run() { _activity.findViewById(R.id.v_a_e_backImgBtn).setVisibility(View.GONE); }
+		});
 	}
 
 	@JavascriptInterface
 	public void showBackButton(){
 		_isheid = false;
-		_activity.findViewById(R.id.v_a_e_backImgBtn).setVisibility(View.VISIBLE);
+		_activity.runOnUiThread(new Runnable() {
+			public void run() { _activity.findViewById(R.id.v_a_e_backImgBtn).setVisibility(View.VISIBLE); }
+		});
 	}
 
 	@JavascriptInterface
