@@ -20,7 +20,8 @@ public class SignUtils {
 		return md5(sb.toString());
 	}
 
-	private static String md5(String text) {
+	/** MD5 小写十六进制 */
+	public static String md5(String text) {
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
 			StringBuilder sb = new StringBuilder();
