@@ -50,17 +50,27 @@ public class Host {
 		return false;
 	}
 
-	private static Object answered;
-
-	/** Android's own permission prompt: the user allows what the activity asked for. */
+	/**
+	 * Android's own permission prompt: the user allows what the activity asked for, and the permission controller
+	 * answers the request the activity started, as Android does.
+	 */
 	public static boolean allowPermissions(Activity activity) {
-		org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-		if (request == null || request == answered) return false;
-		answered = request;
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-		int[] results = new int[request.requestedPermissions.length];
+		org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+		if (asked == null) return false;
+		// the started requests are the whole app's: a screen left behind may have asked too
+		org.robolectric.shadows.ShadowActivity.IntentForResult request;
+		String[] names;
+		do {
+			request = shadowOf(activity).getNextStartedActivityForResult();
+			if (request == null) return false;
+			names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+		} while (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.intent.getAction()) || !java.util.Arrays.equals(names, asked.requestedPermissions));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+		int[] results = new int[names.length];
 		java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
 		return true;
 	}
 

@@ -219,7 +219,18 @@ public class AddictionUtils {
 
 			    		  @Override
 			    		  public Boolean onOk(Alert alert) {
-			    			  new Authentication(null);
+			    			  // 游客体验回到本提示，只有实名认证才能继续游戏
+			    			  new Authentication(new AuthenticationListener() {
+
+			    				  @Override
+			    				  public void onGuest() {
+			    					  cheakCanPlay();
+			    				  }
+
+			    				  @Override
+			    				  public void onAuthentication() {
+			    				  }
+			    			  });
 			    			  return true;
 			    		  }
 

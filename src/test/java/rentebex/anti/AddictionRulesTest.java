@@ -12,6 +12,7 @@ import static rentebex.activitys.LaunchFlowTest.showing;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.EditText;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import rentebex.activitys.LaunchFlowTest;
+import rentebex.baseframe.kengsdk.R;
 import rentebex.core.KengSDK;
 import rentebex.example.GameActivity;
 import rentebex.example.Host;
@@ -65,6 +67,17 @@ public class AddictionRulesTest {
 		assertEquals(60, minutes()); // stopped
 		Host.tap(game, "去实名认证");
 		assertTrue(showing("游客体验"));
+		// a guest can't play on: the notice comes back
+		Host.tap(game, "游客体验");
+		assertTrue(showing("去实名认证"));
+		Host.tap(game, "去实名认证");
+		assertTrue(showing("提交认证"));
+		((EditText) LaunchFlowTest.top().findViewById(R.id.auth_name)).setText("王五");
+		((EditText) LaunchFlowTest.top().findViewById(R.id.auth_id)).setText("110101199001011234");
+		Host.tap(game, "我已阅读并同意用户协议");
+		Host.tap(game, "提交认证");
+		assertTrue(Host.waitFor(() -> Host.dialogs().isEmpty()));
+		assertTrue(AddictionUtils.cheakCanPlay());
 	}
 
 	@Test

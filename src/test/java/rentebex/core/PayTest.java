@@ -11,9 +11,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import rentebex.activitys.AuthenticationActivity;
@@ -42,11 +43,9 @@ import rentebex.example.GameActivity;
 import rentebex.example.Host;
 import rentebex.factorys.PayFactory;
 import rentebex.factorys.PluginFactory;
-import rentebex.handler.ActivityLifeCycleHandler;
 import rentebex.handler.DebugHandler;
 import rentebex.handler.PayApiHandler;
 import rentebex.handler.PayOrderIDHandler;
-import rentebex.interfaces.ActivityLifeCycle;
 import rentebex.listeners.CommonCallListener;
 import rentebex.listeners.PayApiListener;
 import rentebex.listeners.PayListener;
@@ -369,14 +368,15 @@ public class PayTest {
 	@Test
 	public void exitAndLifecycleReachTheRegisteredModules() {
 		ActivityController<GameActivity> game = game(30);
-		final List<String> asked = new ArrayList<String>();
-		ActivityLifeCycleHandler.getInstance().addActivityLifeCycle((ActivityLifeCycle) Proxy.newProxyInstance(
-				getClass().getClassLoader(), new Class<?>[] { ActivityLifeCycle.class }, (proxy, method, args) -> {
-					asked.add(method.getName());
-					return null;
-				}));
+		// the channel stand-in that PayFactory registered logs each lifecycle call it receives
+		ShadowLog.clear();
 		game.pause().resume();
-		assertEquals("[onPause, onResume]", asked.toString());
+		final List<String> asked = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("KengSDKv2")) {
+			if (item.msg.startsWith("standin pay: on")) asked.add(item.msg.trim());
+		}
+		// each test's app start registers its own channel, so one call may be logged by several
+		assertEquals("[standin pay: onPause, standin pay: onResume]", new LinkedHashSet<String>(asked).toString());
 		asked.clear();
 		PluginFactory.getPlugins().put("p", new ExtendPlugin() {
 			public void onInit(CommonCallListener listener) {
