@@ -43,7 +43,7 @@ public class CommunityScreensTest {
 	}
 
 	/** initCore2 has run once the day's report is stored. */
-	private static Activity startGame() {
+	public static Activity startGame() {
 		Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
 		assertTrue(Host.waitFor(() -> "active".equals(SharedObject.getString("sdk_new_1"))));
 		return game;

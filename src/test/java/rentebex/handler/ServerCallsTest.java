@@ -2,6 +2,7 @@ package rentebex.handler;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static rentebex.activitys.CommunityScreensTest.startGame;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,7 +17,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 import rentebex.activitys.WebViewActivity;
 import rentebex.baseframe.kengsdk.R;
 import rentebex.core.KengSDK;
-import rentebex.example.GameActivity;
 import rentebex.example.Host;
 import rentebex.listeners.ExchangeListener;
 import rentebex.utils.SharedObject;
@@ -37,13 +36,6 @@ public class ServerCallsTest {
 	@After
 	public void tearDown() {
 		StandInServer.get().reset();
-	}
-
-	/** initCore2 has run once the day's report is stored. */
-	private static Activity startGame() {
-		Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-		assertTrue(Host.waitFor(() -> "active".equals(SharedObject.getString("sdk_new_1"))));
-		return game;
 	}
 
 	private static String lastDialogText() {
