@@ -245,6 +245,7 @@ public class StandInServer {
         } else if ("kengsdk/api/getAnnouncementList".equals(path)) {
             return result(0, "ok").put("data", data.getJSONArray("announcements"));
         } else if ("kengsdk/api/getAdPointAndPlanList".equals(path)) {
+            if (!data.has("ads")) return result(1, "no ad plan for this app");
             return result(0, "ok").put("data", data.getJSONObject("ads"));
         } else if ("kengsdk/api/getAppProductList".equals(path)) {
             return result(0, "ok").put("data", data.getJSONArray("products"));

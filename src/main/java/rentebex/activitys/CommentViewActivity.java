@@ -378,16 +378,17 @@ public class CommentViewActivity extends KengBaseActivity {
                         if (showAdRule(i)) {
                             map.put("bannerview", adDatas.get(0).getView());
                         }
-                    } else if ((2 < i) && (i < 8)) {
-                        if (showAdRule(i) && (adDatas.size() > 1)) {
+                    } else if (i < 7) {
+                        // Slots 1, 7 and 14 take the first, second and third ad.
+                        if (showAdRule(i) && (adDatas.size() > 0)) {
                             map.put("bannerview", adDatas.get(0).getView());
                         }
-                    } else if ((8 <= i) && (i < 15)) {
-                        if (showAdRule(i) && (adDatas.size() > 2)) {
+                    } else if ((7 <= i) && (i < 14)) {
+                        if (showAdRule(i) && (adDatas.size() > 1)) {
                             map.put("bannerview", adDatas.get(1).getView());
                         }
                     } else {
-                        if (showAdRule(i) && (adDatas.size() > 3)) {
+                        if (showAdRule(i) && (adDatas.size() > 2)) {
                             map.put("bannerview", adDatas.get(2).getView());
                         }
                     }
@@ -403,8 +404,8 @@ public class CommentViewActivity extends KengBaseActivity {
     //广告插入规则
     private Boolean showAdRule(int i){
 
-        // For 1 or 2 comments, the slot is the last index. For more than 3 comments, the slots are
-        // indexes 1, 7 and 14. A list of exactly 3 gets no slot.
+        // For 1 or 2 comments, the slot is the last index. For 3 or more comments, the slots are
+        // indexes 1, 7 and 14.
         Boolean show = false;
 
         if ((list.size() > 0) && (list.size() <= 2)){
@@ -415,7 +416,7 @@ public class CommentViewActivity extends KengBaseActivity {
                 show = false;
             }
 
-        } else if (3 < (list.size()) && (i < 15)){
+        } else if (2 < (list.size()) && (i < 15)){
 
             if ((i == 1) || (i == 7) || (i == 14)){
                 show = true;

@@ -81,7 +81,8 @@ public class CommentViewApapter extends SimpleAdapter{
 		cusername.setText(usernamestring);
 		ccomment.setText(commentstring);
 		
-		//加载广告位
+		//加载广告位 (a recycled row drops the banner of the row it showed before)
+		banneradItem.removeAllViews();
 		View bannerview = null;
 		bannerview = (View) list.get(position).get("bannerview");
 		if(bannerview != null){

@@ -127,9 +127,13 @@ public class DebugAlertDialog extends AlertDialog {
 						@Override
 						public void onSure(AlertDialog pDialog) {
 							// Reports a successful payment straight to the pay listener without
-							// calling pay(). The entry must parse as an int, and empty or
-							// non-numeric text throws NumberFormatException.
-							KengSDKEvents._getPayListener().onPostPay(true, (new Integer(pDialog.getEditMsg())).intValue());
+							// calling pay(). The entry must parse as an int; empty or non-numeric
+							// text reports nothing and shows a toast.
+							try {
+								KengSDKEvents._getPayListener().onPostPay(true, (new Integer(pDialog.getEditMsg())).intValue());
+							} catch (NumberFormatException e) {
+								Utils.showLongToast("计费点需为数字：" + pDialog.getEditMsg());
+							}
 						}
 
 						@Override
@@ -236,9 +240,13 @@ public class DebugAlertDialog extends AlertDialog {
 					new DialogListener() {
 						@Override
 						public void onSure(AlertDialog pDialog) {
-							ZLog.warring("支付ID："+pDialog.getEditMsg() + " int="+(new Integer(pDialog.getEditMsg())).intValue());
 							// Same parsing rule as the simulated pay: the input must be an int.
-							KengSDK.getInstance().pay((new Integer(pDialog.getEditMsg())).intValue());
+							try {
+								ZLog.warring("支付ID："+pDialog.getEditMsg() + " int="+(new Integer(pDialog.getEditMsg())).intValue());
+								KengSDK.getInstance().pay((new Integer(pDialog.getEditMsg())).intValue());
+							} catch (NumberFormatException e) {
+								Utils.showLongToast("计费点需为数字：" + pDialog.getEditMsg());
+							}
 						}
 
 						@Override

@@ -13,7 +13,6 @@ import java.util.Map;
 
 import rentebex.baseframe.kengsdk.R;
 import rentebex.config.OrderStateConfig;
-import rentebex.core.KengSDK;
 import rentebex.core.KengSDKEvents;
 import rentebex.data.OrderIDData;
 import rentebex.handler.PayOrderIDHandler;
@@ -68,8 +67,9 @@ public class PayOrderIDExchangeAdapter extends SimpleAdapter {
 		
 		exchangeBtn = (Button) view.findViewById(R.id.payorder_listview_button);
 		exchangeBtn.setTag(i);
-		// Every bind resets the label to the exchange text, whatever the order's state.
+		// Every bind resets the label to the exchange text, then shows the order's state.
 		exchangeBtn.setText("兑换");
+		updateBtnState(state);
 		exchangeBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -78,8 +78,8 @@ public class PayOrderIDExchangeAdapter extends SimpleAdapter {
 				// The order is looked up again by id at click time, so the click acts on the
 				// handler's current record, not the row's bound copy.
 				final OrderIDData data = PayOrderIDHandler.getOrderIDDataAt(orderidmsg);
-				// Without a record the click stops with a toast, except in test-pay mode.
-				if(data == null && !KengSDK.getInstance().isTestPay()){
+				// Without a record the click stops with a toast, in test-pay mode too.
+				if(data == null){
 					Utils.showLongToast("订单数据异常！");
 					return ;
 				}

@@ -29,6 +29,7 @@ public class PayCodeConfig {
         InputStream is = Utils.getContext().getResources().getAssets().open("kengpay.config");
         byte[] buffer = new byte[is.available()];
         is.read(buffer);
+        is.close();
         String json = new String(buffer, "utf-8");
         // The asset is parsed as plain JSON first, and only if that fails is it run through
         // Utils.decrypt and parsed again. If both fail, _payJson stays null and both pay code

@@ -20,12 +20,12 @@ public class PayConfig {
 
     private static JSONArray _array;
 
-    private Map<String ,String> mAppInitClassName;
+    private static Map<String ,String> mAppInitClassName;
     private static Map<String ,String> mPayFullClassName;
 
     public PayConfig(String path) {
-        // mPayFullClassName is static, so only the first instance reads the file. Later instances
-        // return here with mAppInitClassName null, so their init lookups return null.
+        // Both maps are static, so only the first instance reads the file. Later instances return
+        // here and share its maps.
         if(mPayFullClassName != null) return;
         this.mPayFullClassName = new HashMap<String ,String>();
         this.mAppInitClassName = new HashMap<String ,String>();
@@ -36,6 +36,7 @@ public class PayConfig {
             InputStream is = Utils.getContext().getResources().getAssets().open(path);
             byte[] buffer = new byte[is.available()];
             is.read(buffer);
+            is.close();
             // The bytes are decoded as GB2312. Text containing no "{" is treated as encrypted and
             // decrypted before parsing.
             json = new String(buffer, "GB2312");

@@ -54,8 +54,7 @@ public class PlansConfig {
 
     /**
      * Returns true at the first platform whose class for type is a loaded BaseAd. During review
-     * that first loaded platform decides alone: if it is not ignored for review, the result is
-     * false without checking the rest.
+     * a loaded platform counts only if it is ignored for review; the others are passed over.
      */
     public Boolean isAvailable(String type){
         Iterator<String> keys = this.weight.keySet().iterator();
@@ -71,7 +70,7 @@ public class PlansConfig {
                             if(PublicizesHandler.getInstance().config.isIgnoreAdReviewPlatfrom(key)){
                                 return true;
                             }else {
-                                return false;
+                                continue;
                             }
                         }
                         return true;

@@ -35,6 +35,7 @@ public class PluginConfig {
             InputStream is = Utils.getContext().getResources().getAssets().open(path);
             byte[] buffer = new byte[is.available()];
             is.read(buffer);
+            is.close();
             // The bytes are decoded as GB2312. Text containing no "{" is treated as encrypted and
             // decrypted before parsing.
             json = new String(buffer, "GB2312");

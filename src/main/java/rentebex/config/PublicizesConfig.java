@@ -51,6 +51,7 @@ public class PublicizesConfig {
             byte[] buffer = new byte[is.available()];
 
             is.read(buffer);
+            is.close();
 
             // The bytes are decoded as GB2312 before the '{' check, so an encrypted file must
             // still decode to a string here.

@@ -394,6 +394,8 @@ public class KengSDK implements ActivityLifeCycle {
      * 检查更新
      */
     public void cheakUpdate() {
+        // A game may check before initCore2 has made the handler.
+        if (updateHandler == null) updateHandler = new UpdateHandler();
         updateHandler.cheakUpdate();
     }
 

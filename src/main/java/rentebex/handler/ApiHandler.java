@@ -1,6 +1,7 @@
 package rentebex.handler;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -26,6 +27,16 @@ public class ApiHandler {
     public static String rootv3 = "https://api.v3." + ApiHandlerAA + ApiHandlerbb + ".example/";//v3 API地址
 
     public static int apiVersion = 1001;
+
+    private static RequestQueue queue;
+
+    /**
+     * The app's one request queue, made on first use, so its dispatcher threads start only once.
+     */
+    public static synchronized RequestQueue getQueue() {
+        if (queue == null) queue = Volley.newRequestQueue(Utils.getContext());
+        return queue;
+    }
 
     public static void post(String url, Map<String, Object> params, PostListener listener) {
         post(url, params, listener, "YOUR_SIGN_KEY");
@@ -91,7 +102,9 @@ public class ApiHandler {
             }
         });
 
-        // A new request queue is created for every call.
-        Volley.newRequestQueue(Utils.getContext()).add(newMissRequest);
+        // Not cached: the shared queue would otherwise hold a post back while another to the same
+        // url is still in flight.
+        newMissRequest.setShouldCache(false);
+        getQueue().add(newMissRequest);
     }
 }

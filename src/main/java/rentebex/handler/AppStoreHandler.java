@@ -14,7 +14,8 @@ public class AppStoreHandler {
 
     /**
      * Reads an asset holding an "appstore" array, decoded as GB2312. Content with no "{" is passed
-     * through Utils.decrypt first. Any failure leaves _data null, and downloadApp needs it set.
+     * through Utils.decrypt first. Any failure leaves _data null, and downloadApp then finds no
+     * store for the channel.
      */
     public AppStoreHandler(String path) {
         String json = "";
@@ -24,6 +25,7 @@ public class AppStoreHandler {
             length = is.available();
             byte[] buffer = new byte[length];
             is.read(buffer);
+            is.close();
             json = new String(buffer, "GB2312");
             if (json.indexOf("{") == -1) {
                 json = Utils.decrypt(json);
@@ -40,7 +42,7 @@ public class AppStoreHandler {
 
     public void downloadApp(String pkg, String url) {
         String channel = Utils.getChannel();
-        int len = _data.length();
+        int len = _data == null ? 0 : _data.length();
         String appStorePkg = null;
         // The first entry whose channel matches wins. Malformed entries are skipped.
         for (int i = 0; i < len; i++) {

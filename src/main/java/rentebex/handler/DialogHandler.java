@@ -126,7 +126,7 @@ public class DialogHandler {
     }
 
     public void showDialog(Context context, String title, ArrayList<String> data, String positive, final DialogListener listener) {
-        final AlertDialog dialog = new AlertDialog(Utils.getContext());
+        final AlertDialog dialog = new AlertDialog(context);
         dialog.builder().setListView(data)
                 .setTitle(title)
                 .setPositiveButton(positive, new View.OnClickListener() {
@@ -153,7 +153,7 @@ public class DialogHandler {
         // The flag is static and shared by all instances. It is set when a log list opens and
         // cleared only in the positive button handler.
         isShowBtuList = true;
-        final AlertDialog dialog = new AlertDialog(Utils.getContext());
+        final AlertDialog dialog = new AlertDialog(context);
         dialog.builder().setListView(data)
                 .setTitle(title)
                 .setPositiveButton(positive, new View.OnClickListener() {

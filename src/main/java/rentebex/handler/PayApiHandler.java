@@ -5,7 +5,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -67,7 +66,7 @@ public class PayApiHandler {
 		params.put("commodityId", payid);
 		params.put("commodityName", commodityName);
 		params.put("deliveryState", state);
-		params.put("money", money+".0");
+		params.put("money", String.valueOf(money));
 		params.put("networkingWay", Utils.getNetworkType());
 		params.put("orderCreateTime", (new Date()).getTime());
 		params.put("orderId", orderId);
@@ -105,7 +104,8 @@ public class PayApiHandler {
 				}
 			}
 		});
-		RequestQueue mQueue = Volley.newRequestQueue(Utils.getContext());
+		newMissRequest.setShouldCache(false);
+		RequestQueue mQueue = ApiHandler.getQueue();
 		mQueue.add(newMissRequest);
 	}
 
@@ -138,7 +138,8 @@ public class PayApiHandler {
 				}
 			}
 		});
-		RequestQueue mQueue = Volley.newRequestQueue(Utils.getContext());
+		newMissRequest.setShouldCache(false);
+		RequestQueue mQueue = ApiHandler.getQueue();
 		mQueue.add(newMissRequest);
 	}
 

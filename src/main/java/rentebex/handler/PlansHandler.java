@@ -43,10 +43,11 @@ public class PlansHandler {
     private static Map<String, PublicizesPlatformConfig> _publicizesPlatformConfig;
 
     /**
-     * Replaces the static maps, so any data loaded earlier is lost. It must run before the request
-     * callback fills the maps, or the puts in getAdPlanData hit null.
+     * Replaces the static maps, so any data loaded earlier is lost and must be requested again. It
+     * must run before the request callback fills the maps, or the puts in getAdPlanData hit null.
      */
     public PlansHandler() {
+        inited = false;
         pointConfigs = new HashMap<String, PointConfig>();
         plansConfigs = new HashMap<String, PlansConfig>();
         _publicizesPlatformConfig = new HashMap<String, PublicizesPlatformConfig>();
@@ -54,11 +55,15 @@ public class PlansHandler {
 
     /**
      * When data is already loaded, the listener gets onSuccess(null) at once. The request is still
-     * sent, and the listener is called again with the response.
+     * sent to refresh the data, without the listener, so it is called once.
      */
     @SuppressWarnings("unchecked")
     static public void getAdPlanData(final PostListener listener) {
-        if (inited && listener != null) listener.onSuccess(null);
+        if (inited && listener != null) {
+            listener.onSuccess(null);
+            getAdPlanData();
+            return;
+        }
 
         ApiHandler.post("kengsdk/api/getAdPointAndPlanList", new HashMap(), new PostListener() {
             @Override
@@ -117,10 +122,11 @@ public class PlansHandler {
                                 pointConfig.pointKey = obj.getString("pointKey");
                                 pointConfig.type = obj.getInt("type");
 
-                                // planKey must name a plan in this same response. Otherwise get
-                                // returns null and the NullPointerException thrown here is not
-                                // caught by the JSONException handler.
-                                pointConfig.plan = plansConfigs.get(pointConfig.planKey).clone(pointConfig.getType());
+                                // planKey must name a plan in this same response. Otherwise the
+                                // point is left out, as an ad position that is not configured.
+                                PlansConfig plan = plansConfigs.get(pointConfig.planKey);
+                                if (plan == null) continue;
+                                pointConfig.plan = plan.clone(pointConfig.getType());
                                 // Stored under the JSON object key, and that key is what
                                 // getPointConfig(adPos) looks up, not pointConfig.pointKey.
                                 PlansHandler.pointConfigs.put(key, pointConfig);
@@ -148,13 +154,14 @@ public class PlansHandler {
                         // This needs PublicizesHandler.initAppliction to have run first, since
                         // getInstance() returns null until then.
                         PublicizesHandler.getInstance().initNeedLibs();
-                        // The listener hears nothing when the response code is non-zero.
                         if (listener != null) listener.onSuccess(data);
+                    } else if (listener != null) {
+                        // A non-zero response code is reported as an error.
+                        listener.onError(data.toString());
                     }
                 } catch (JSONException e) {
-                    // Parse failures are still reported as success with the raw data. The maps may
-                    // be only partly filled.
-                    if (listener != null) listener.onSuccess(data);
+                    // Parse failures are reported as errors. The maps may be only partly filled.
+                    if (listener != null) listener.onError(e.getMessage());
                     e.printStackTrace();
                 }
             }

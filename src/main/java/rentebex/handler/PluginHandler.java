@@ -91,6 +91,9 @@ public class PluginHandler {
                     method = entry.getValue().getClass().getMethod(func, String.class, String.class,
                             String.class, String.class,String.class);
                     method.invoke(entry.getValue(), strings[0], strings[1], strings[2], strings[3], strings[4]);
+                } else {
+                    // No method is looked up for six or more strings, so no plugin takes the call.
+                    return false;
                 }
 
                 // Only the first plugin that accepts the call handles it.

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -110,8 +111,12 @@ public class CommunityScreensTest {
 		assertEquals(Arrays.asList(1), adRows(game, "two", 9999, 123456));
 		assertEquals("9999", text(row(opened, 0), R.id.comment_item_zannum));
 		assertEquals("12.3w", text(row(opened, 1), R.id.comment_item_zannum));
-		assertEquals(Arrays.asList(), adRows(game, "three", 0, 0, 0));
-		assertEquals(Arrays.asList(7, 14), adRows(game, "many", new int[20]));
+		assertEquals(Arrays.asList(1), adRows(game, "three", 0, 0, 0));
+		assertEquals(Arrays.asList(1, 7, 14), adRows(game, "many", new int[20]));
+		// a recycled row keeps only the banner of the row it shows now
+		ListView list = (ListView) opened.findViewById(R.id.comment_listview);
+		View recycled = list.getAdapter().getView(7, row(opened, 1), list);
+		assertEquals(1, ((ViewGroup) recycled.findViewById(R.id.comment_item_bannerad)).getChildCount());
 		assertEquals(Arrays.asList(), adRows(game, "none"));
 		assertEquals(View.VISIBLE, vis(opened, R.id.comment_tips));
 	}

@@ -248,9 +248,9 @@ public class LaunchFlowTest {
 		assertTrue(Host.waitFor(() -> SharedObject.getString("old_day_1") != null));
 		Host.settle(600);
 		assertTrue(NativeADSDK._baseAd instanceof StandInNativeAd);
-		// initCore2 runs at once and again on the ad plans' answer, so the first launch may report twice
+		// initCore2 runs once, whether the ad plans are in already or not: one report
 		int reported = StandInServer.get().posted("statistics/api/reportClientAction").size();
-		assertTrue(reported > reports);
+		assertEquals(reports + 1, reported);
 		assertEquals("standin-user", UserData.userData.openid);
 		assertFalse(AddictionUtils.isNeedKengSdkLogin());
 

@@ -30,12 +30,14 @@ import rentebex.example.Host;
 import rentebex.factorys.ApplicationInitFactory;
 import rentebex.factorys.PublicizesFactory;
 import rentebex.handler.OnlineHandler;
+import rentebex.handler.PlansHandler;
 import rentebex.handler.PublicizesHandler;
 import rentebex.listeners.AdInitListener;
 import rentebex.listeners.AdListener;
 import rentebex.listeners.VideoAdListener;
 import rentebex.modules.FlowDataAd;
 import rentebex.nativesdk.NativeADSDK;
+import rentebex.utils.SharedObject;
 import standin.ad.StandInAdInit;
 import standin.ad.StandInBannerAd;
 import standin.ad.StandInInterstitialAd;
@@ -148,6 +150,22 @@ public class AdsTest {
 		assertSame(PublicizesFactory.getZAdFormClass(BANNER), PublicizesFactory.getAllFlowAd().get(BANNER));
 		waitReported(V2, "action", "request 插屏");
 		waitReported(V2, "action", "request 激励视频");
+	}
+
+	@Test
+	public void aRefusedPlanStillStartsTheSdkAndAPointWithoutItsPlanIsLeftOut() throws Exception {
+		new PlansHandler(); // as in a fresh process: no plan loaded yet
+		StandInServer.get().data().remove("ads");
+		Robolectric.buildActivity(GameActivity.class).setup();
+		assertTrue(Host.waitFor(() -> "active".equals(SharedObject.getString("sdk_new_1"))));
+		assertEquals(null, PublicizesHandler.getInstance().plans.getPointConfig("INTER_AD"));
+
+		StandInServer.get().reset();
+		StandInServer.get().data().getJSONObject("ads").getJSONObject("points").put("LOST_AD",
+				new JSONObject().put("planKey", "NoSuchPlan").put("pointKey", "LOST_AD").put("type", 1));
+		PlansHandler.getAdPlanData();
+		assertTrue(Host.waitFor(() -> PublicizesHandler.getInstance().plans.getPointConfig("INTER_AD") != null));
+		assertEquals(null, PublicizesHandler.getInstance().plans.getPointConfig("LOST_AD"));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -191,6 +192,14 @@ public class PayTest {
 		assertEquals("1:true", heard.get(0));
 		assertEquals(1, PayOrderIDHandler.getOrderIDs().get(0).state);
 		assertEquals(6, AddictionUtils.getBuyMoney());
+		// an SMS order sends its price as the money, once formatted
+		PayApiHandler.client(PayOrderIDHandler.getOrderID(), 1, 0, true, null);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return StandInServer.get().posted("api/order/client").size() == 2;
+			}
+		});
+		assertEquals("6.0", StandInServer.get().posted("api/order/client").get(1).optString("money"));
 	}
 
 	@Test
@@ -270,8 +279,15 @@ public class PayTest {
 		assertEquals("网络异常，无法兑换订单", tap(bad));
 		assertEquals("[2:false]", heard.toString());
 
-		// nothing waits: the exchange screen shows the tips image
+		// the record is dropped while its row is shown: a tap stops there, in test-pay mode too
 		PayOrderIDHandler.errorOrderID("kdyx/bad");
+		DebugHandler.showDebugTools();
+		Host.tap(null, "切换测试支付");
+		assertTrue(KengSDK.getInstance().isTestPay());
+		assertEquals("订单数据异常！", tap(bad));
+		Host.tap(null, "切换测试支付");
+
+		// nothing waits: the exchange screen shows the tips image
 		exchange = Robolectric.buildActivity(PayOrderIDExchangeActivity.class).setup().get();
 		assertEquals(View.VISIBLE, exchange.findViewById(R.id.payorder_viewtips).getVisibility());
 		assertEquals(View.GONE, exchange.findViewById(R.id.payorder_listviewlayout).getVisibility());
@@ -426,5 +442,16 @@ public class PayTest {
 		assertEquals(!test, KengSDK.getInstance().isTestPay());
 		Host.tap(null, "切换测试支付");
 		assertEquals(test, KengSDK.getInstance().isTestPay());
+		// a pay point that is no number: a toast, no payment
+		for (String button : new String[] { "模拟支付", "真实支付" }) {
+			for (String entry : new String[] { "", "六" }) {
+				Host.tap(null, button);
+				((EditText) Host.dialogs().get(Host.dialogs().size() - 1).findViewById(R.id.alertdialog_edit)).setText(entry);
+				Host.tap(null, button.equals("模拟支付") ? "到账" : "支付");
+				assertEquals("计费点需为数字：" + entry, ShadowToast.getTextOfLatestToast());
+			}
+		}
+		assertEquals("[]", heard.toString());
+		assertEquals(0, StandInServer.get().posted("api/order/client").size());
 	}
 }

@@ -20,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import rentebex.activitys.WebViewActivity;
+import rentebex.activitys.web.WebImageView;
 import rentebex.baseframe.kengsdk.R;
 import rentebex.core.KengSDK;
 import rentebex.example.Host;
@@ -132,6 +134,8 @@ public class ServerCallsTest {
 	@Test
 	public void updateOffersANewerVersionOnly() throws Exception {
 		Activity game = startGame();
+		// asked before initCore2 has made the update handler, as a fresh start may
+		ReflectionHelpers.setStaticField(KengSDK.class, "updateHandler", null);
 		KengSDK.getInstance().cheakUpdate();
 		assertTrue(Host.waitFor(() -> !StandInServer.get().posted("kengsdk/api/getLastVersionInfo").isEmpty()));
 		Host.settle(300);
@@ -172,6 +176,23 @@ public class ServerCallsTest {
 		Intent opened = nextStarted();
 		assertEquals("com.demo.appstore", opened.getPackage());
 		assertEquals("market://details?id=game.pkg", opened.getDataString());
+		// no store list to read: the url opens in the web view
+		new AppStoreHandler("no_such_appstore.json").downloadApp("game.pkg", "https://download.example/a.apk");
+		assertEquals(WebViewActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void serverCallsAndImagesShareOneRequestQueue() throws Exception {
+		startGame();
+		Host.settle(300);
+		int threads = Thread.getAllStackTraces().size();
+		for (int i = 0; i < 3; i++) {
+			KengSDK.getInstance().cheakUpdate();
+			new WebImageView(RuntimeEnvironment.getApplication()).setUrl(StandInServer.get().url() + "image" + i + ".png");
+		}
+		assertTrue(Host.waitFor(() -> StandInServer.get().posted("kengsdk/api/getLastVersionInfo").size() == 3));
+		// a queue of its own for each call would start five more threads a call
+		assertTrue(Thread.getAllStackTraces().size() - threads < 5);
 	}
 
 	private static JSONObject postedWith(String path, String key, Object value) throws Exception {

@@ -8,12 +8,11 @@ import android.widget.ImageView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import rentebex.utils.Utils;
+import rentebex.handler.ApiHandler;
 import rentebex.utils.ZLog;
 
 public class WebImageView extends ImageView {
@@ -55,6 +54,6 @@ public class WebImageView extends ImageView {
 					}
 				});
 
-		Volley.newRequestQueue(Utils.getContext()).add(imageRequest);
+		ApiHandler.getQueue().add(imageRequest);
 	}
 }
