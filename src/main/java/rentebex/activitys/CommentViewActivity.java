@@ -297,10 +297,10 @@ public class CommentViewActivity extends KengBaseActivity {
     /**
      * 加载Banner广告数据
      */
-    public void loadBannerAd(final int count, final ArrayList<FlowDataAd> list, final CommonCallListener listener)
+    public void loadBannerAd(final int count, final ArrayList<FlowDataAd> ads, final CommonCallListener listener)
     {
         // This method recurses once per ad. Count drops on every callback, even when no view is
-        // returned, so the list can end up with fewer than count ads. It finishes at once when no
+        // returned, so ads can end up with fewer than count entries. It finishes at once when no
         // flow ad is configured or createFlowAd returns null. If onViewCreated is never called,
         // the listener never fires.
         if( count > 0 )
@@ -318,9 +318,9 @@ public class CommentViewActivity extends KengBaseActivity {
                         @Override
                         public void onViewCreated(View view) {
                             if( view != null ) {
-                                list.add(ad);
+                                ads.add(ad);
                             }
-                            loadBannerAd(count-1,list,listener);
+                            loadBannerAd(count-1,ads,listener);
                         }
                     });
                 }

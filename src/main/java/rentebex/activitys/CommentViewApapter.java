@@ -42,8 +42,8 @@ public class CommentViewApapter extends SimpleAdapter{
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
-		View view =super.getView(position, convertView, arg2);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view =super.getView(position, convertView, parent);
 		String content=((CommentData)list.get(position).get("commentdata")).getComment();
 		String username=((CommentData)list.get(position).get("commentdata")).getUserName();
 		((CommentData)list.get(position).get("commentdata")).getSex();
@@ -56,7 +56,7 @@ public class CommentViewApapter extends SimpleAdapter{
 		final String  zannumstring=zannum;
 		final String cid = ((CommentData)list.get(position).get("commentdata")).getCid();
 		
-		ImageView i=(ImageView)view.findViewById(R.id.comment_item_icon);
+		ImageView icon=(ImageView)view.findViewById(R.id.comment_item_icon);
 		TextView  cusername=(TextView)view.findViewById(R.id.comment_item_username);
 		TextView  ccomment=(TextView)view.findViewById(R.id.comment_item_usercomment);
 		final ImageButton zanBtu= (ImageButton)view.findViewById(R.id.comment_item_zan);
@@ -77,7 +77,7 @@ public class CommentViewApapter extends SimpleAdapter{
 			setZanNum(zanNum, zannum);
 		}
 		
-		setIconImage(i, (Double)list.get(position).get("icon"));
+		setIconImage(icon, (Double)list.get(position).get("icon"));
 		cusername.setText(usernamestring);
 		ccomment.setText(commentstring);
 		
@@ -150,36 +150,36 @@ public class CommentViewApapter extends SimpleAdapter{
 		return view;
 	}
 	
-	private void setIconImage(ImageView i, double sex){
+	private void setIconImage(ImageView icon, double iconSeed){
 		
 		// The icon value is scaled by 12 and truncated, e.g. 0.5 gives 6; only 0 to 11 set an
 		// icon, and any other result leaves the background as it was.
-		int randNum = (int)(sex * 12);
+		int randNum = (int)(iconSeed * 12);
 		
 		if(randNum == 0)
-			i.setBackgroundResource(R.drawable.ksdk_personal_touxiang0);
+			icon.setBackgroundResource(R.drawable.ksdk_personal_touxiang0);
 		else if(randNum == 1)
-			i.setBackgroundResource(R.drawable.ksdk_personal_touxiang1);
+			icon.setBackgroundResource(R.drawable.ksdk_personal_touxiang1);
 		else if(randNum == 2)
-			i.setBackgroundResource(R.drawable.ksdk_personal_touxiang2);
+			icon.setBackgroundResource(R.drawable.ksdk_personal_touxiang2);
 		else if(randNum == 3)
-			i.setBackgroundResource(R.drawable.ksdk_personal_touxiang3);
+			icon.setBackgroundResource(R.drawable.ksdk_personal_touxiang3);
 		else if(randNum == 4)
-			i.setBackgroundResource(R.drawable.ksdk_personal_touxiang4);
+			icon.setBackgroundResource(R.drawable.ksdk_personal_touxiang4);
 		else if(randNum == 5)
-			i.setBackgroundResource(R.drawable.ksdk_personal_touxiang5);
+			icon.setBackgroundResource(R.drawable.ksdk_personal_touxiang5);
 		else if(randNum == 6)
-			i.setBackgroundResource(R.drawable.ksdk_personal_touxiang6);
+			icon.setBackgroundResource(R.drawable.ksdk_personal_touxiang6);
 		else if(randNum == 7)
-			i.setBackgroundResource(R.drawable.ksdk_personal_touxiang7);
+			icon.setBackgroundResource(R.drawable.ksdk_personal_touxiang7);
 		else if(randNum == 8)
-			i.setBackgroundResource(R.drawable.ksdk_personal_touxiang8);
+			icon.setBackgroundResource(R.drawable.ksdk_personal_touxiang8);
 		else if(randNum == 9)
-			i.setBackgroundResource(R.drawable.ksdk_personal_touxiang9);
+			icon.setBackgroundResource(R.drawable.ksdk_personal_touxiang9);
 		else if(randNum == 10)
-			i.setBackgroundResource(R.drawable.ksdk_personal_touxiang10);
+			icon.setBackgroundResource(R.drawable.ksdk_personal_touxiang10);
 		else if(randNum == 11)
-			i.setBackgroundResource(R.drawable.ksdk_personal_touxiang11);
+			icon.setBackgroundResource(R.drawable.ksdk_personal_touxiang11);
 	}
 	
 	private void setZanNum(TextView zanNumText, String zanNum){
@@ -193,14 +193,14 @@ public class CommentViewApapter extends SimpleAdapter{
 			} else {
 				// Above 9999 the count shows in units of ten thousand with one decimal, e.g.
 				// 123456 gives 123456/1000 = 123, then 12.3, shown as "12.3w".
-				String commentNum = String.valueOf(Math.floor(Integer.parseInt(zanNum) / 1000) / 10)+"w";
-				zanNumText.setText(commentNum);
+				String shortNum = String.valueOf(Math.floor(Integer.parseInt(zanNum) / 1000) / 10)+"w";
+				zanNumText.setText(shortNum);
 			}
 		}
 	}
 	
-	private void showBannerAd(RelativeLayout ad,Boolean isRefresh){
-		if (!isRefresh) {
+	private void showBannerAd(RelativeLayout ad,Boolean show){
+		if (!show) {
 			ad.setVisibility(View.GONE);
 			return;
 		}

@@ -87,15 +87,15 @@ public class DebugAlertDialog extends AlertDialog {
 	
 	/**
 	 * 设置ScrollView的高度
-	 * @param a - 高度（像素）
+	 * @param height - 高度（像素）
 	 * @return AlertDialog
 	 */
-	public AlertDialog setScrollViewHeight(int a) {
+	public AlertDialog setScrollViewHeight(int height) {
 		// The layout must hold R.id.scrollView with layout params already assigned, or params is
 		// null.
 		ScrollView mConfigScroll = (ScrollView)currentView.findViewById(R.id.scrollView);
 		ViewGroup.LayoutParams params = mConfigScroll.getLayoutParams();
-		params.height = a;
+		params.height = height;
 		// Setting the params again makes the view lay out with the new height. Changing the field
 		// alone does not.
 		mConfigScroll.setLayoutParams(params);

@@ -28,7 +28,7 @@ public class NoticeAdapter extends SimpleAdapter {
 	private Context context;
 	private TextView texttitle;
 	private WebView webview;
-	private int showI = 0;
+	private int firstShownCount = 0;
 	private TextView textcontent;
 	private String imageData;
 
@@ -70,11 +70,11 @@ public class NoticeAdapter extends SimpleAdapter {
 		webview = (WebView) (((Activity) context)
 				.findViewById(R.id.webview));
 		
-		// showI loads the first notice into the detail area once per adapter, on the first getView
+		// The first notice is loaded into the detail area once per adapter, on the first getView
 		// call. Later binds, including rebinds of row 0, do not reload it.
-		if (showI < 1) {
+		if (firstShownCount < 1) {
 			showFirst();
-			showI++;
+			firstShownCount++;
 		}
 		
 		// The read flag is one key shared by all notices. Once any notice is clicked, every row

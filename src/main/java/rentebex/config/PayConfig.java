@@ -109,9 +109,9 @@ public class PayConfig {
     public String[] getSDKPlatformNames() {
         if (mPayFullClassName == null)  return null;
         String pStrings ="";
-        Iterator<String> list = mPayFullClassName.keySet().iterator();
-        while (list.hasNext()){
-            pStrings += list.next()+",";
+        Iterator<String> keys = mPayFullClassName.keySet().iterator();
+        while (keys.hasNext()){
+            pStrings += keys.next()+",";
         }
         if(pStrings.length() != 0) pStrings = pStrings.substring(0,pStrings.length() - 1);
         return pStrings.split(",");
@@ -120,9 +120,9 @@ public class PayConfig {
     public String[] getInitPayformName(){
         if (this.mAppInitClassName == null) return null;
         String pStrings ="";
-        Iterator<String> list = this.mAppInitClassName.keySet().iterator();
-        while (list.hasNext()){
-            pStrings += list.next()+",";
+        Iterator<String> keys = this.mAppInitClassName.keySet().iterator();
+        while (keys.hasNext()){
+            pStrings += keys.next()+",";
         }
         if(pStrings.length() != 0) pStrings = pStrings.substring(0,pStrings.length() - 1);
         return pStrings.split(",");

@@ -205,16 +205,16 @@ public class PlansConfig {
      * An empty plan yields {""}, not an empty array.
      */
     public String[] getAdPlatfromNameList() {
-        String list = "";
+        String names = "";
         String key;
         Iterator<String> keys = this.weight.keySet().iterator();
         while (keys.hasNext()){
             key = keys.next();
-            list += key+",";
+            names += key+",";
         }
-        if(list.length()>0 && (list.lastIndexOf(",") == (list.length() - 1)))
-            list = list.substring(0,list.length() - 1);
-        return list.split(",");
+        if(names.length()>0 && (names.lastIndexOf(",") == (names.length() - 1)))
+            names = names.substring(0,names.length() - 1);
+        return names.split(",");
     }
 
     /**

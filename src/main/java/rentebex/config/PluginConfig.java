@@ -107,9 +107,9 @@ public class PluginConfig {
     public String[] getSDKPlatformNames() {
         if (mPluginFullClassName == null)  return null;
         String pStrings ="";
-        Iterator<String> list = mPluginFullClassName.keySet().iterator();
-        while (list.hasNext()){
-            pStrings += list.next()+",";
+        Iterator<String> keys = mPluginFullClassName.keySet().iterator();
+        while (keys.hasNext()){
+            pStrings += keys.next()+",";
         }
         if(pStrings.length() != 0) pStrings = pStrings.substring(0,pStrings.length() - 1);
         return pStrings.split(",");
@@ -118,9 +118,9 @@ public class PluginConfig {
     public String[] getInitPayformName(){
         if (this.mAppInitClassName == null) return null;
         String pStrings ="";
-        Iterator<String> list = this.mAppInitClassName.keySet().iterator();
-        while (list.hasNext()){
-            pStrings += list.next()+",";
+        Iterator<String> keys = this.mAppInitClassName.keySet().iterator();
+        while (keys.hasNext()){
+            pStrings += keys.next()+",";
         }
         if(pStrings.length() != 0) pStrings = pStrings.substring(0,pStrings.length() - 1);
         return pStrings.split(",");

@@ -31,8 +31,8 @@ public class PublicizesConfig {
     private Map<String, String> _adClasses;
     private Map<String, String> _bannerClasses;
     private Map<String, String> _videoClasses;
-    private Map<String, String> _channelClasses;
-    private Map<String, String> _adtageClasses;
+    private Map<String, String> _ignoreAdReviewChannels;
+    private Map<String, String> _adTagNames;
 
     public static String[] adPlatfromNames;
 
@@ -84,10 +84,10 @@ public class PublicizesConfig {
             _adClasses = getTypeList("ad");
             _bannerClasses = getTypeList("banner");
             _videoClasses = getTypeList("video");
-            _channelClasses = getTypeList("ignoreAdReview");
+            _ignoreAdReviewChannels = getTypeList("ignoreAdReview");
             // Maps each platform name to its own name, so isIncludeADTag is a membership test on
             // the names.
-            _adtageClasses = getTypeList("name");
+            _adTagNames = getTypeList("name");
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -201,16 +201,16 @@ public class PublicizesConfig {
      * @param adPlatfromName 广告平台的名称 根据对应的与当前渠道标识来判断是否是审核的广告
      */
     public Boolean isIgnoreAdReviewPlatfrom(String adPlatfromName) {
-        if (_channelClasses == null) return false;
+        if (_ignoreAdReviewChannels == null) return false;
 
         String channel = Utils.getChannel(); //获得当前渠道的标识
-        String channelClassName = _channelClasses.get(adPlatfromName); //从广告平台配置列表中配置个数筛选出包函指定渠道的广告平台（非审核广告）
+        String ignoreChannels = _ignoreAdReviewChannels.get(adPlatfromName); //从广告平台配置列表中配置个数筛选出包函指定渠道的广告平台（非审核广告）
         // Returns false when there is no channel or the platform has no ignoreAdReview entry.
-        if (channel == null || channelClassName == null) return false;
+        if (channel == null || ignoreChannels == null) return false;
 
-        if ("*".equals(channelClassName)) {
+        if ("*".equals(ignoreChannels)) {
             return true;
-        } else if (channelClassName.indexOf(channel) != -1) {
+        } else if (ignoreChannels.indexOf(channel) != -1) {
             return true;
         }
         return false;
@@ -220,8 +220,8 @@ public class PublicizesConfig {
      * 判断是否包含指定的广告标识
      */
     public Boolean isIncludeADTag(String adTag) {
-        if (_adtageClasses == null) return false;
-        if (_adtageClasses.get(adTag) != null) return true;
+        if (_adTagNames == null) return false;
+        if (_adTagNames.get(adTag) != null) return true;
         return false;
     }
 }

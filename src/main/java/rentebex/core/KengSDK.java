@@ -538,16 +538,16 @@ public class KengSDK implements ActivityLifeCycle {
      * 显示游戏内输入框
      * @param defaultText 默认显示文本
      * @param textLength 输入框单行显示字符数
-     * @param listener1 关闭监听器
-     * @param listener2 保存监听器
+     * @param closeListener 关闭监听器
+     * @param editTextListener 保存监听器
      */
-    public void showInput(String defaultText, int textLength,CommonCloseListener listener1, EditTextListener listener2) {
+    public void showInput(String defaultText, int textLength,CommonCloseListener closeListener, EditTextListener editTextListener) {
         // Held in static fields before the activity starts, so a second call replaces the first
         // call's listeners and text.
         mHintText = defaultText;
         mWordNumber = textLength;
-        mCmmonCloseListener = listener1;
-        mEditTextListener = listener2;
+        mCmmonCloseListener = closeListener;
+        mEditTextListener = editTextListener;
         Intent intent = new Intent(Utils.getContext(), EditActivity.class);
         Utils.getContext().startActivity(intent);
         ((Activity) Utils.getContext()).overridePendingTransition(R.anim.activityopen_anim, 0);

@@ -25,12 +25,12 @@ public class DebugHandler {
      */
     public static void showSdkList() {
         ArrayList<String> data =  PublicizesFactory.getInstanceArrayList();
-        ArrayList<String> data2 =  PayFactory.getInstanceArrayList();
-        ArrayList<String> data3 =  ApplicationInitFactory.getInstanceArrayList();
-        ArrayList<String> data4 =  PluginFactory.getInstanceArrayList();
-        data.addAll(data2);
-        data.addAll(data3);
-        data.addAll(data4);
+        ArrayList<String> payList =  PayFactory.getInstanceArrayList();
+        ArrayList<String> initList =  ApplicationInitFactory.getInstanceArrayList();
+        ArrayList<String> pluginList =  PluginFactory.getInstanceArrayList();
+        data.addAll(payList);
+        data.addAll(initList);
+        data.addAll(pluginList);
         DialogHandler.getInstance().showDialog("SDK列表",data);
     }
 

@@ -15,15 +15,15 @@ import rentebex.utils.Utils;
  * getInstance().showDialog directly, so initialisation must come first.
  */
 public class DialogHandler {
-    private static DialogHandler mAlertDialogHandler;
+    private static DialogHandler mDialogHandler;
 
     public static DialogHandler getInstance() {
-        return mAlertDialogHandler;
+        return mDialogHandler;
     }
 
     public static void initAppliction() {
-        if (mAlertDialogHandler == null) {
-            mAlertDialogHandler = new DialogHandler();
+        if (mDialogHandler == null) {
+            mDialogHandler = new DialogHandler();
         }
     }
 

@@ -35,8 +35,8 @@ public class ExchangeCodeHandler {
 			@Override
 			public Boolean onOk(final Alert alert) {
 				final Alert loading = Alert.show("兑换","兑换中...",null);
-				String msg = alert.findEditTextById(R.id.edit).getEditableText().toString();
-				exchage(msg, new PostListener() {
+				String code = alert.findEditTextById(R.id.edit).getEditableText().toString();
+				exchage(code, new PostListener() {
 					@Override
 					public void onSuccess(JSONObject data) {
 						loading.dismiss();

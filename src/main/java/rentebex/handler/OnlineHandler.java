@@ -27,9 +27,9 @@ public class OnlineHandler {
 				try {
 					if(onlineData.getInt("code") == 0){
 						_onlineData = onlineData;
-						JSONArray as = _onlineData.getJSONArray("data");
-						for(int i = 0; i < as.length();i++){
-							JSONObject item = as.getJSONObject(i);
+						JSONArray items = _onlineData.getJSONArray("data");
+						for(int i = 0; i < items.length();i++){
+							JSONObject item = items.getJSONObject(i);
 							if(item.getInt("type") == 0){
 								_onlineMaps.put(item.getString("paramKey"), item.getString("paramValue"));
 								ZLog.log("在线参数["+item.getString("paramKey")+"','" + item.getString("paramValue")+ "]");

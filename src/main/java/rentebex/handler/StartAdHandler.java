@@ -30,19 +30,19 @@ public class StartAdHandler {
     public void requestOtherStartAd(final CommonCallListener listener) {
         // Stays null unless a START_AD plan exists and yields a platform key. A null here becomes
         // the first 404 error.
-        String pClassName = null;
+        String platformKey = null;
         // 检测开屏广告位可用性
-        PlansConfig pc2 = PublicizesHandler.getInstance().plans.getPlanConfig("START_AD");
-        if (pc2 != null) {
+        PlansConfig plan = PublicizesHandler.getInstance().plans.getPlanConfig("START_AD");
+        if (plan != null) {
             ZLog.log("已配置START_AD广告位，正在查询广告方案可用性");
             // 获得开屏渠道
-            pClassName = pc2.getWeightAdPlatformKey("start");
+            platformKey = plan.getWeightAdPlatformKey("start");
         }
-        if (pClassName == null) {
+        if (platformKey == null) {
             listener.onError(404, "开屏类不存在");
         } else {
-            ZLog.log("开屏:" + pClassName);
-            String pClass = PublicizesHandler.getInstance().config.getStartClassName(pClassName);
+            ZLog.log("开屏:" + platformKey);
+            String pClass = PublicizesHandler.getInstance().config.getStartClassName(platformKey);
             if (pClass == null) {
                 listener.onError(404, "开屏类名不存在");
             } else {

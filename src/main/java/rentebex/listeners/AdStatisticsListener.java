@@ -10,9 +10,9 @@ import rentebex.utils.ZLog;
  */
 public class AdStatisticsListener implements AdListener, VideoAdListener {
 
-    private AdListener _listener;
+    private AdListener _adListener;
 
-    private VideoAdListener _listener2;
+    private VideoAdListener _videoAdListener;
 
     public String platform;
 
@@ -22,11 +22,11 @@ public class AdStatisticsListener implements AdListener, VideoAdListener {
      * Either listener may be null, and every forward checks for it. Creation is logged with type
      * and platform.
      */
-    public AdStatisticsListener(String adPlatform, String adType, AdListener listener, VideoAdListener listener2) {
+    public AdStatisticsListener(String adPlatform, String adType, AdListener adListener, VideoAdListener videoAdListener) {
         platform = adPlatform;
         type = adType;
-        _listener = listener;
-        _listener2 = listener2;
+        _adListener = adListener;
+        _videoAdListener = videoAdListener;
         ZLog.warring("[" + type + "|" + platform + "] onNew()");
     }
 
@@ -36,8 +36,8 @@ public class AdStatisticsListener implements AdListener, VideoAdListener {
         ZLog.warring("[" + type + "|" + platform + "] onChannel()");
         // A skipped video is reported as "show_fail" before it is forwarded.
         StatisticsHandler.reportAdAction("show_fail", platform, type);
-        if (_listener2 != null) {
-            _listener2.onChannel();
+        if (_videoAdListener != null) {
+            _videoAdListener.onChannel();
         }
     }
 
@@ -47,8 +47,8 @@ public class AdStatisticsListener implements AdListener, VideoAdListener {
         ZLog.warring("[" + type + "|" + platform + "] onReward()");
         // "show_finish" is reported before the reward reaches the caller.
         StatisticsHandler.reportAdAction("show_finish", platform, type);
-        if (_listener2 != null) {
-            _listener2.onReward();
+        if (_videoAdListener != null) {
+            _videoAdListener.onReward();
         }
     }
 
@@ -57,11 +57,11 @@ public class AdStatisticsListener implements AdListener, VideoAdListener {
     {
         // A show is reported once, then forwarded to both listeners, video listener first.
         StatisticsHandler.reportAdAction("show", platform, type);
-        if (_listener2 != null) {
-            _listener2.onShow();
+        if (_videoAdListener != null) {
+            _videoAdListener.onShow();
         }
-        if (_listener != null) {
-            _listener.onShow();
+        if (_adListener != null) {
+            _adListener.onShow();
         }
     }
 
@@ -70,8 +70,8 @@ public class AdStatisticsListener implements AdListener, VideoAdListener {
     {
         // Closing reports nothing to statistics and goes only to the AdListener.
         ZLog.warring("[" + type + "|" + platform + "] onClose()");
-        if (_listener != null) {
-            _listener.onClose();
+        if (_adListener != null) {
+            _adListener.onClose();
         }
     }
 
@@ -82,11 +82,11 @@ public class AdStatisticsListener implements AdListener, VideoAdListener {
         // platform's config text is also sent.
         StatisticsHandler.reportAdAction("requestFail", platform, type);
         StatisticsHandler.reportErrorLog("广告错误", msg + "(" + errorCode + ")" + "\n广告配置:\n" + config(), "广告平台:" + platform, type, 3);
-        if (_listener != null) {
-            _listener.onError(errorCode, msg);
+        if (_adListener != null) {
+            _adListener.onError(errorCode, msg);
         }
-        if (_listener2 != null) {
-            _listener2.onError(errorCode, msg);
+        if (_videoAdListener != null) {
+            _videoAdListener.onError(errorCode, msg);
         }
     }
 
@@ -95,8 +95,8 @@ public class AdStatisticsListener implements AdListener, VideoAdListener {
         // Clicks go only to the AdListener, never to the video listener.
         ZLog.warring("[" + type + "|" + platform + "] onClick()");
         StatisticsHandler.reportAdAction("click", platform, type);
-        if (_listener != null) {
-            _listener.onClick();
+        if (_adListener != null) {
+            _adListener.onClick();
         }
     }
 
@@ -104,11 +104,11 @@ public class AdStatisticsListener implements AdListener, VideoAdListener {
     public void onDataResuest() {
         ZLog.warring("[" + type + "|" + platform + "] onDataResuest()");
         StatisticsHandler.reportAdAction("request", platform, type);
-        if (_listener != null) {
-            _listener.onDataResuest();
+        if (_adListener != null) {
+            _adListener.onDataResuest();
         }
-        if (_listener2 != null) {
-            _listener2.onDataResuest();
+        if (_videoAdListener != null) {
+            _videoAdListener.onDataResuest();
         }
     }
 

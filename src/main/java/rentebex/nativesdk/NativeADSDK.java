@@ -21,11 +21,11 @@ public class NativeADSDK {
 	 */
 	public static void init() {
 		if(_baseAd != null) return;
-		String clazz = Utils.getMetaDataKey("NATIVEAD_CLASSID");
+		String className = Utils.getMetaDataKey("NATIVEAD_CLASSID");
 		NativeGameAd ad = null;
-		 if (clazz != null && !clazz.equals("")) {
+		 if (className != null && !className.equals("")) {
 			 try {
-				Class<?> objClass = Class.forName(clazz);
+				Class<?> objClass = Class.forName(className);
 				Constructor[] cons = objClass.getConstructors();
 				try {
 					// Calls the first public constructor with no arguments, so the ad class needs
@@ -41,7 +41,7 @@ public class NativeADSDK {
 					e.printStackTrace();
 				}
 			} catch (ClassNotFoundException e) {
-				ZLog.log("广告类不存在：" + clazz);
+				ZLog.log("广告类不存在：" + className);
 			}
 		 }else {
 			 ZLog.error("当前渠道无原生广告");

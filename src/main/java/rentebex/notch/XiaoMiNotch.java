@@ -48,9 +48,9 @@ public class XiaoMiNotch implements NotchClient {
 		 // 0, which means no notch.
 		 int result = 0;
 	        try {
-	            Class<?> SystemPropertiesClass = Class.forName("android.os.SystemProperties");
-	            Method getMethod = SystemPropertiesClass.getMethod("getInt", String.class, int.class);
-	            result = (Integer) getMethod.invoke(SystemPropertiesClass, "ro.miui.notch", 0);
+	            Class<?> systemPropertiesClass = Class.forName("android.os.SystemProperties");
+	            Method getMethod = systemPropertiesClass.getMethod("getInt", String.class, int.class);
+	            result = (Integer) getMethod.invoke(systemPropertiesClass, "ro.miui.notch", 0);
 	        } catch (Exception e) {
 	            e.printStackTrace();
 	        }

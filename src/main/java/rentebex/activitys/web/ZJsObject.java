@@ -15,8 +15,8 @@ public class ZJsObject {
 	private WebViewActivity _activity;
 	private Boolean _isheid;
 	private WebView _webView;
-	public ZJsObject(WebViewActivity web) {
-		_activity = web;
+	public ZJsObject(WebViewActivity activity) {
+		_activity = activity;
 		_isheid = false;
 	}
 	@JavascriptInterface
