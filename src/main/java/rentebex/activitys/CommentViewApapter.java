@@ -51,8 +51,6 @@ public class CommentViewApapter extends SimpleAdapter{
 		// The literal string "null" is treated like a missing count.
 		if(zannum == null || "null".equals(zannum))
 			zannum="0";
-		final String  commentstring=content;
-		final String  usernamestring=username;
 		final String  zannumstring=zannum;
 		final String cid = ((CommentData)list.get(position).get("commentdata")).getCid();
 		
@@ -78,13 +76,12 @@ public class CommentViewApapter extends SimpleAdapter{
 		}
 		
 		setIconImage(icon, (Double)list.get(position).get("icon"));
-		cusername.setText(usernamestring);
-		ccomment.setText(commentstring);
+		cusername.setText(username);
+		ccomment.setText(content);
 		
 		//加载广告位 (a recycled row drops the banner of the row it showed before)
 		banneradItem.removeAllViews();
-		View bannerview = null;
-		bannerview = (View) list.get(position).get("bannerview");
+		View bannerview = (View) list.get(position).get("bannerview");
 		if(bannerview != null){
 			// A view can have only one parent, so a banner still attached to an earlier row is
 			// detached first; otherwise addView throws.

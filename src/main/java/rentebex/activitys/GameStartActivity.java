@@ -3,7 +3,6 @@ package rentebex.activitys;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -54,7 +53,7 @@ public class GameStartActivity extends KengBaseActivity {
 				Utils.close();
 			}
 		});
-		((TextView)findViewById(R.id.sxk_public)).setOnClickListener(new View.OnClickListener() {	
+		findViewById(R.id.sxk_public).setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {	// 显示本地协议
 				// Loaded from the app's assets folder.
@@ -62,7 +61,7 @@ public class GameStartActivity extends KengBaseActivity {
 
 			}
 		});
-		((TextView)findViewById(R.id.sxk_private)).setOnClickListener(new View.OnClickListener() {	
+		findViewById(R.id.sxk_private).setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {	// 显示本地协议
 				WebViewAlert.show("file:///android_asset/sxk_private.html", "【示例应用】隐私协议");
@@ -76,7 +75,7 @@ public class GameStartActivity extends KengBaseActivity {
 				startGame();
 			}
 		});
-		((ImageView)findViewById(R.id.startgame)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.startgame).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {	
 				startGame();

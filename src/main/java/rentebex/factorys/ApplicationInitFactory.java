@@ -142,8 +142,7 @@ public class ApplicationInitFactory {
 	 * 将已经实例化对象，以集合的形式返回回来
 	 */
 	public static ArrayList<String> getInstanceArrayList(){
-		ArrayList<String> list=SDKUtils.mapToArrayList(_applicationinitmap);
-		return list;
+		return SDKUtils.mapToArrayList(_applicationinitmap);
 	}
 
 

@@ -163,8 +163,7 @@ public class PayFactory {
 	 * 将已经实例化对象，以集合的形式返回回来
 	 */
 	public static ArrayList<String> getInstanceArrayList(){
-		ArrayList<String> list=SDKUtils.mapToArrayList(_paymap);
-		return list;
+		return SDKUtils.mapToArrayList(_paymap);
 	}
 
 }

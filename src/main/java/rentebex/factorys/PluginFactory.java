@@ -120,8 +120,7 @@ public class PluginFactory {
 	 * 将已经实例化对象，以集合的形式返回回来
 	 */
 	public static ArrayList<String> getInstanceArrayList(){
-		ArrayList<String> list=SDKUtils.mapToArrayList(_pluginmap);
-		return list;
+		return SDKUtils.mapToArrayList(_pluginmap);
 	}
 
 

@@ -20,10 +20,8 @@ public class AppStoreHandler {
     public AppStoreHandler(String path) {
         String json = "";
         try {
-            int length = 0;
             InputStream is = Utils.getContext().getResources().getAssets().open(path);
-            length = is.available();
-            byte[] buffer = new byte[length];
+            byte[] buffer = new byte[is.available()];
             is.read(buffer);
             is.close();
             json = new String(buffer, "GB2312");

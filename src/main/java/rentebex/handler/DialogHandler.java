@@ -61,8 +61,7 @@ public class DialogHandler {
      * 12 becomes "12".
      */
     public AlertDialog showEditDialog(final String title,final String editHint, final String positive, final String negative,int textLength, final DialogListener listener) {
-        String tl = String.valueOf(textLength);
-        final AlertDialog myDialog = new AlertDialog(Utils.getContext()).builder(tl);
+        final AlertDialog myDialog = new AlertDialog(Utils.getContext()).builder(String.valueOf(textLength));
         myDialog
                 .setGone()
                 .setTitle(title)

@@ -57,7 +57,6 @@ public class PlansHandler {
      * When data is already loaded, the listener gets onSuccess(null) at once. The request is still
      * sent to refresh the data, without the listener, so it is called once.
      */
-    @SuppressWarnings("unchecked")
     static public void getAdPlanData(final PostListener listener) {
         if (inited && listener != null) {
             listener.onSuccess(null);
@@ -65,7 +64,7 @@ public class PlansHandler {
             return;
         }
 
-        ApiHandler.post("kengsdk/api/getAdPointAndPlanList", new HashMap(), new PostListener() {
+        ApiHandler.post("kengsdk/api/getAdPointAndPlanList", new HashMap<String, Object>(), new PostListener() {
             @Override
             public void onSuccess(JSONObject data) {
                 ZLog.log("广告位数据:" + data.toString());
@@ -81,7 +80,7 @@ public class PlansHandler {
                         if (plansObj != null) {
                             Iterator<String> iter = plansObj.keys();
                             while (iter.hasNext()) {
-                                String key = (String) iter.next();
+                                String key = iter.next();
                                 PlansConfig plansConfig = new PlansConfig();
                                 JSONArray platforms = plansObj.getJSONArray(key);
                                 for (int i = 0; i < platforms.length(); i++) {
@@ -115,7 +114,7 @@ public class PlansHandler {
                         if (pointObj != null) {
                             Iterator<String> iter = pointObj.keys();
                             while (iter.hasNext()) {
-                                String key = (String) iter.next();
+                                String key = iter.next();
                                 PointConfig pointConfig = new PointConfig();
                                 JSONObject obj = pointObj.getJSONObject(key);
                                 pointConfig.planKey = obj.getString("planKey");
@@ -137,7 +136,7 @@ public class PlansHandler {
                         if (paramsObj != null) {
                             Iterator<String> iter = paramsObj.keys();
                             while (iter.hasNext()) {
-                                String key = (String) iter.next();
+                                String key = iter.next();
                                 PublicizesPlatformConfig platformConfig = new PublicizesPlatformConfig();
                                 platformConfig.name = key;
                                 // Each platform's parameters arrive as a list of key/value pairs.
