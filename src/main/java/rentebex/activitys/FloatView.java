@@ -1,6 +1,7 @@
 package rentebex.activitys;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -45,14 +46,13 @@ public class FloatView extends RelativeLayout{
 			}
 		});
 
-        // "window" is Context.WINDOW_SERVICE.
-        this.windowManager = (WindowManager) activity.getSystemService("window");
+        this.windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         this.wmParams = new WindowManager.LayoutParams();
         this.wmParams.format = PixelFormat.RGBA_8888;
         // With RIGHT gravity, x is measured from the right edge and y from the top.
         this.wmParams.gravity = Gravity.TOP|Gravity.RIGHT;
-        // 8 is FLAG_NOT_FOCUSABLE: keys and touches outside the icon still go to the activity.
-        this.wmParams.flags = 8;
+        // Keys and touches outside the icon still go to the activity.
+        this.wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         // Fixed size in pixels: 220 x 120.
         this.wmParams.width = 220;
         this.wmParams.height = 120;

@@ -37,7 +37,7 @@ public class StartupPageActivity extends KengBaseActivity {
 		setContentView(R.layout.rentebex_start_vertical);
 		Utils.init(this);
 		hideBottomUIMenu();
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			initApp();
 		} else {
 			ZLog.log("请求获取基础权限！");
@@ -81,7 +81,7 @@ public class StartupPageActivity extends KengBaseActivity {
 
 	public void initApp() {
 		ZLog.log("initApp");
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			checkPermiss();
 		}
 		getData();

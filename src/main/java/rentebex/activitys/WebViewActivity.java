@@ -1,6 +1,7 @@
 package rentebex.activitys;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -57,9 +58,9 @@ public class WebViewActivity extends KengBaseActivity{
 		
 		Intent intent=getIntent();
 		if(intent.hasExtra("color")){
-			webView.setBackgroundColor(intent.getIntExtra("color", 0));
+			webView.setBackgroundColor(intent.getIntExtra("color", Color.TRANSPARENT));
 		}else{
-			webView.setBackgroundColor(0);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		webView.loadUrl(intent.getStringExtra("url"));
 		

@@ -309,7 +309,7 @@ public class KengSDK implements ActivityLifeCycle {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    WindowManager wm = (WindowManager) Utils.getContext().getSystemService("window");
+                    WindowManager wm = (WindowManager) Utils.getContext().getSystemService(Context.WINDOW_SERVICE);
                     int screenWidth = wm.getDefaultDisplay().getWidth();
                     if (!((Activity) Utils.getContext()).isFinishing()) {
                         floatview1 = new FloatView((Activity) Utils.getContext(), 50, 50);

@@ -40,7 +40,7 @@ public class AndroidPNotchClient implements NotchClient {
 	@Override
 	public void init(Context context) {
 		// The display cutout API exists only from API 28.
-		if(Build.VERSION.SDK_INT  >= 28) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			_context = context;
 			// context must be an Activity, or the cast throws.
 			_view = ((Activity)context).getWindow().getDecorView();
