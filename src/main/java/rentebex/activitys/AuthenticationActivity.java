@@ -166,7 +166,7 @@ public class AuthenticationActivity extends KengBaseActivity {
         });
 
         auth.setSelectUserProtocol(isAgree);
-        rentebex.factorys.ApplicationInitFactory.initAddictionApplictionInit(this);
+        ApplicationInitFactory.initAddictionApplictionInit(this);
     }
 
     @Override

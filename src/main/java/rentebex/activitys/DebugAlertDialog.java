@@ -163,7 +163,7 @@ public class DebugAlertDialog extends AlertDialog {
 			}else if(v.getId()==R.id.sdkVersion) {
 				Alert.show("KengSDK版本", KengSDK.getVersion());
 			}else if(v.getId()==R.id.comment_log) {
-				DialogHandler.getInstance().showLogList("AiLog", rentebex.utils.ZLog.logs);
+				DialogHandler.getInstance().showLogList("AiLog", ZLog.logs);
 			}else if(v.getId()==R.id.get_appid) {
 				// When the meta-data key is absent, nothing is shown.
 				if(Utils.getMetaDataKey("KENG_APPID")!=null) {
@@ -295,7 +295,7 @@ public class DebugAlertDialog extends AlertDialog {
 						@Override
 						public void onChannel() {
 						}
-					});;
+					});
 			}else if(v.getId()==R.id.closebanner) {
 				KengSDK.getInstance().closeBanner();
 			}else if(v.getId()==R.id.shownative) {

@@ -32,7 +32,7 @@ public class AndroidNotchHandler {
      * With no client, the getters return false or 0, so callers need no null checks.
      */
     public static boolean isNotch() {
-        return _client != null ? _client.isNotch() : false;
+        return _client != null && _client.isNotch();
     }
 
     public static int getLeftWidth() {

@@ -61,6 +61,6 @@ public class ShareManager {
 		String ptag = ShareManager.getString("runing_" + key);
 		if(ptag == null) return false;
 		
-		return "true".equals(ptag) ? true : false;
+		return "true".equals(ptag);
 	}
 }

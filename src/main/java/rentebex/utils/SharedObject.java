@@ -67,6 +67,6 @@ public class SharedObject {
 		String ptag = SharedObject.getString("runing_" + key);
 		if(ptag == null) return false;
 		
-		return "true".equals(ptag) ? true : false;
+		return "true".equals(ptag);
 	}
 }
