@@ -38,6 +38,15 @@ public class ApiHandler {
         return queue;
     }
 
+    /**
+     * Adds a server call to the shared queue, not cached: the queue would otherwise hold a call
+     * back while another to the same url is still in flight.
+     */
+    static void addUncached(Request<?> request) {
+        request.setShouldCache(false);
+        getQueue().add(request);
+    }
+
     public static void post(String url, Map<String, Object> params, PostListener listener) {
         post(url, params, listener, "YOUR_SIGN_KEY");
     }
@@ -102,9 +111,6 @@ public class ApiHandler {
             }
         });
 
-        // Not cached: the shared queue would otherwise hold a post back while another to the same
-        // url is still in flight.
-        newMissRequest.setShouldCache(false);
-        getQueue().add(newMissRequest);
+        addUncached(newMissRequest);
     }
 }

@@ -1,7 +1,6 @@
 package rentebex.handler;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -104,9 +103,7 @@ public class PayApiHandler {
 				}
 			}
 		});
-		newMissRequest.setShouldCache(false);
-		RequestQueue mQueue = ApiHandler.getQueue();
-		mQueue.add(newMissRequest);
+		ApiHandler.addUncached(newMissRequest);
 	}
 
 	/**
@@ -138,9 +135,7 @@ public class PayApiHandler {
 				}
 			}
 		});
-		newMissRequest.setShouldCache(false);
-		RequestQueue mQueue = ApiHandler.getQueue();
-		mQueue.add(newMissRequest);
+		ApiHandler.addUncached(newMissRequest);
 	}
 
 	public static void delivery(String orderId) {
